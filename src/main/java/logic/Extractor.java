@@ -1,0 +1,175 @@
+package logic;
+
+import gui.CustomProgressBar;
+import gui.Gui;
+
+import java.awt.Cursor;
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.TreeSet;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.SwingWorker;
+
+/**
+ * Searches websites first and then files, off the Event Dispatch Thread. Matches go into the
+ * static lstValues, which all instances share and which this class never clears.
+ */
+public class Extractor extends SwingWorker<Void, Void>{
+	public static TreeSet<String> lstValues = new TreeSet<String>();
+	private String regexp;
+	private final Gui parent;
+	private JFrame instance;
+	private CustomProgressBar progress;
+	private Vector<String> files;
+	private Vector<String> websites;
+
+	private final int numOfSources;
+
+	private final String WEBSITE_MALFORMATION_ERROR_MESSAGE = "Some of the websites you entered where wrong or not availible:\n";
+
+	private String websiteErrors = "";
+	
+	public Extractor(Gui parent, String regexp, Vector<String> files, Vector<String> websites){
+		this.numOfSources = files.size() + websites.size();
+		this.progress = new CustomProgressBar(instance, numOfSources);
+		this.regexp = regexp;
+		this.files = files;
+		this.websites = websites;
+		this.parent = parent;
+	}
+	
+	/**
+	 * loops throught the given sourceLine and searches for the prespecified regexp
+	 * Adds the matches, in lower case, to lstValues
+	 * @param line
+	 */
+	private void getValues(String line){
+		Pattern p = Pattern.compile(this.regexp);
+		Matcher m = p.matcher(line);
+		
+		// Each line is searched on its own, so a match never spans a line break.
+		while(m.find()){
+			try{
+				// The set only ever holds lowercase text, so matches that differ only in case are
+				// stored once.
+				if(!this.lstValues.contains(m.group()))
+					this.lstValues.add(m.group().toLowerCase());
+			} catch(Exception ex){
+				System.out.println("ex:" + ex.getMessage());
+				ex.printStackTrace();
+			}
+		}
+	}
+	
+	/**
+	 * reads the given file
+	 * @param filename
+	 * @throws FileNotFoundException 
+	 */
+	private void readFile(String filename) throws FileNotFoundException, IOException{
+		FileInputStream fstream = new FileInputStream(filename);
+		DataInputStream in = new DataInputStream(fstream);
+		BufferedReader br = new BufferedReader(new InputStreamReader(in));
+		String strLine = "";
+		
+		while((strLine = br.readLine()) != null){
+			getValues(strLine);
+		}
+		in.close();
+	}
+
+	/**
+	 * Reads the entered website
+	 * @param website
+	 */
+	private void readSite(String website){
+		try{
+			URL request = new URL(website);
+			
+			URLConnection connection = request.openConnection();
+			
+			// Connect and read limits of 5000 ms keep an unresponsive site from stalling the
+			// worker indefinitely.
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(5000);
+			connection.setAllowUserInteraction(false);
+			
+			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+			
+			String strLine="";
+			while((strLine = in.readLine()) != null){
+				getValues(strLine);
+			}
+		} catch(MalformedURLException ex){
+			// Malformed addresses are gathered and reported together in done(). Unreachable sites
+			// are only printed to the console.
+			this.websiteErrors += website + "\n";
+		} catch(IOException ex){
+			System.out.println(ex.getMessage());
+		}
+	}
+
+	@Override
+	protected Void doInBackground() throws Exception {
+		this.progress.setVisible(true);
+		// Lets the progress bar receive the progress property changes fired by setProgress.
+		this.addPropertyChangeListener(progress);
+		int progressValue = 0;
+
+		this.parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+
+		if(!websites.isEmpty()){
+			for(String website : websites){
+				try{
+					readSite(website);
+					// readSite handles its own errors, so every website advances progress. With 3
+					// sources, one finished source gives 1 * 100 / 3 = 33.
+					progressValue++;
+					setProgress(progressValue * 100 / numOfSources);
+				}
+				catch (Exception ex){
+					System.err.println("Error: " + ex.getMessage());
+					ex.printStackTrace();
+				}
+			}
+		}
+		if(!files.isEmpty()){
+			for(String file : files){
+				try{
+					readFile(file);
+					progressValue++;
+					setProgress(progressValue * 100 / numOfSources);
+				}
+				catch (Exception ex){
+					System.err.println("Error: " + ex.getMessage());
+					ex.printStackTrace();
+				}
+			}
+		}
+		return null;
+	}
+	
+	@Override
+	protected void done() {
+		// Runs on the Event Dispatch Thread after doInBackground finishes, so the results and the
+		// error dialog are shown there.
+		progress.setVisible(false);
+		this.parent.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		parent.returnValues(lstValues);
+		if(this.websiteErrors.length() != 0){
+			JOptionPane.showMessageDialog(this.parent, WEBSITE_MALFORMATION_ERROR_MESSAGE + this.websiteErrors, "error", JOptionPane.ERROR_MESSAGE);
+		}
+	}
+}
