@@ -12,8 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 
 /**
- * Window showing the progress of an extraction. It is not modal, because the extractor shows it
- * from its worker thread, which a modal dialog would block.
+ * Window showing the progress of an extraction.
  */
 public class CustomProgressBar extends JDialog implements PropertyChangeListener {
 

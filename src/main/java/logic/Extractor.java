@@ -20,6 +20,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -38,8 +39,10 @@ public class Extractor extends SwingWorker<Void, Void>{
 	private final int numOfSources;
 
 	private final String WEBSITE_MALFORMATION_ERROR_MESSAGE = "Some of the websites you entered where wrong or not availible:\n";
+	private final String SOURCE_ERROR_MESSAGE = "Some of the sources could not be searched:\n";
 
 	private String websiteErrors = "";
+	private String sourceErrors = "";
 	
 	public Extractor(Gui parent, String regexp, Vector<String> files, Vector<String> websites){
 		this.numOfSources = files.size() + websites.size();
@@ -84,10 +87,13 @@ public class Extractor extends SwingWorker<Void, Void>{
 		BufferedReader br = new BufferedReader(new InputStreamReader(in));
 		String strLine = "";
 		
-		while((strLine = br.readLine()) != null){
-			getValues(strLine);
+		try{
+			while((strLine = br.readLine()) != null){
+				getValues(strLine);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 	}
 
 	/**
@@ -106,56 +112,58 @@ public class Extractor extends SwingWorker<Void, Void>{
 			connection.setReadTimeout(5000);
 			connection.setAllowUserInteraction(false);
 			
-			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-			
-			String strLine="";
-			while((strLine = in.readLine()) != null){
-				getValues(strLine);
+			try(BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))){
+				String strLine="";
+				while((strLine = in.readLine()) != null){
+					getValues(strLine);
+				}
 			}
 		} catch(MalformedURLException ex){
-			// Malformed addresses are gathered and reported together in done(). Unreachable sites
-			// are only printed to the console.
+			// Malformed and unreachable addresses are gathered and reported together in done().
 			this.websiteErrors += website + "\n";
 		} catch(IOException ex){
 			System.out.println(ex.getMessage());
+			this.websiteErrors += website + "\n";
 		}
 	}
 
 	@Override
 	protected Void doInBackground() throws Exception {
-		this.progress.setVisible(true);
+		SwingUtilities.invokeLater(() -> this.progress.setVisible(true));
 		// Lets the progress bar receive the progress property changes fired by setProgress.
 		this.addPropertyChangeListener(progress);
 		int progressValue = 0;
 
-		this.parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		SwingUtilities.invokeLater(() -> this.parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)));
 
 		if(!websites.isEmpty()){
 			for(String website : websites){
 				try{
 					readSite(website);
-					// readSite handles its own errors, so every website advances progress. With 3
-					// sources, one finished source gives 1 * 100 / 3 = 33.
-					progressValue++;
-					setProgress(progressValue * 100 / numOfSources);
 				}
 				catch (Exception ex){
 					System.err.println("Error: " + ex.getMessage());
 					ex.printStackTrace();
+					this.sourceErrors += ex.getMessage() + "\n";
 				}
+				// Every website advances progress, even one that failed. With 3 sources, one
+				// finished source gives 1 * 100 / 3 = 33.
+				progressValue++;
+				setProgress(progressValue * 100 / numOfSources);
 			}
 		}
 		if(!files.isEmpty()){
 			for(String file : files){
 				try{
 					readFile(file);
-					progressValue++;
-					setProgress(progressValue * 100 / numOfSources);
 				}
 				catch (Exception ex){
 					System.err.println("Error: " + ex.getMessage());
 					ex.printStackTrace();
+					this.sourceErrors += ex.getMessage() + "\n";
 				}
+				progressValue++;
+				setProgress(progressValue * 100 / numOfSources);
 			}
 		}
 		return null;
@@ -170,6 +178,9 @@ public class Extractor extends SwingWorker<Void, Void>{
 		parent.returnValues(lstValues);
 		if(this.websiteErrors.length() != 0){
 			JOptionPane.showMessageDialog(this.parent, WEBSITE_MALFORMATION_ERROR_MESSAGE + this.websiteErrors, "error", JOptionPane.ERROR_MESSAGE);
+		}
+		if(this.sourceErrors.length() != 0){
+			JOptionPane.showMessageDialog(this.parent, SOURCE_ERROR_MESSAGE + this.sourceErrors, "error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }
