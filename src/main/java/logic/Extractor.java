@@ -67,8 +67,8 @@ public class Extractor extends SwingWorker<Void, Void>{
 			try{
 				// The set only ever holds lowercase text, so matches that differ only in case are
 				// stored once.
-				if(!this.lstValues.contains(m.group()))
-					this.lstValues.add(m.group().toLowerCase());
+				if(!lstValues.contains(m.group()))
+					lstValues.add(m.group().toLowerCase());
 			} catch(Exception ex){
 				System.out.println("ex:" + ex.getMessage());
 				ex.printStackTrace();
