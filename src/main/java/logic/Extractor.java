@@ -38,7 +38,7 @@ public class Extractor extends SwingWorker<Void, Void>{
 
 	private final int numOfSources;
 
-	private final String WEBSITE_MALFORMATION_ERROR_MESSAGE = "Some of the websites you entered where wrong or not availible:\n";
+	private final String WEBSITE_ERROR_MESSAGE = "Some of the websites you entered where wrong or not availible:\n";
 	private final String SOURCE_ERROR_MESSAGE = "Some of the sources could not be searched:\n";
 
 	private String websiteErrors = "";
@@ -177,7 +177,7 @@ public class Extractor extends SwingWorker<Void, Void>{
 		this.parent.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		parent.returnValues(lstValues);
 		if(this.websiteErrors.length() != 0){
-			JOptionPane.showMessageDialog(this.parent, WEBSITE_MALFORMATION_ERROR_MESSAGE + this.websiteErrors, "error", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(this.parent, WEBSITE_ERROR_MESSAGE + this.websiteErrors, "error", JOptionPane.ERROR_MESSAGE);
 		}
 		if(this.sourceErrors.length() != 0){
 			JOptionPane.showMessageDialog(this.parent, SOURCE_ERROR_MESSAGE + this.sourceErrors, "error", JOptionPane.ERROR_MESSAGE);
