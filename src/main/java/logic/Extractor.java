@@ -31,7 +31,7 @@ public class Extractor extends SwingWorker<Void, Void>{
 	public static TreeSet<String> lstValues = new TreeSet<String>();
 	private String regexp;
 	private final Gui parent;
-	private JFrame instance;
+	private JFrame owner;
 	private CustomProgressBar progress;
 	private Vector<String> files;
 	private Vector<String> websites;
@@ -46,7 +46,7 @@ public class Extractor extends SwingWorker<Void, Void>{
 	
 	public Extractor(Gui parent, String regexp, Vector<String> files, Vector<String> websites){
 		this.numOfSources = files.size() + websites.size();
-		this.progress = new CustomProgressBar(instance, numOfSources);
+		this.progress = new CustomProgressBar(owner, numOfSources);
 		this.regexp = regexp;
 		this.files = files;
 		this.websites = websites;
